@@ -1,0 +1,410 @@
+package cc.calridex.app.android.api;
+
+import cc.calridex.app.android.model.TController;
+import cc.calridex.app.android.model.TSensor;
+
+import java.io.IOException;
+import java.io.StringReader;
+import java.io.UnsupportedEncodingException;
+
+import javax.xml.parsers.DocumentBuilder;
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
+import org.xml.sax.SAXException;
+
+/**
+ * Parses XML strings containing a TCW240B data.
+ */
+public class Parser_TCW240B implements Parser {
+
+	public static String TAG = Parser_TCW240B.class.getSimpleName();
+
+	/**
+	 * Builds one TController from a TCW240B status document. Entries are added in the order S1 to
+	 * S8, AI1 to AI4, DI1 to DI4, then R1 to R4, which is 20 entries in all. Unlike TCW220, no ID
+	 * is read and no sensor key is set. Parse, configuration and I/O errors are printed and make
+	 * the method return null.
+	 */
+	public TController parse(String strXML) throws Exception{
+		
+		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+		// Keep external entities out of the device XML
+		try {
+			// If the parser rejects either feature, the exception is swallowed and parsing goes on
+			// with that parser's defaults.
+			factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+			factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+		} catch (ParserConfigurationException e) {
+			// parser does not support these features
+		}
+		factory.setExpandEntityReferences(false);
+		DocumentBuilder builder;
+		Document doc = null;
+
+		try {
+			builder = factory.newDocumentBuilder();
+			doc = builder.parse(new InputSource(new StringReader(strXML)));
+			doc.getDocumentElement().normalize();
+
+			TController mCntrl = null;
+
+			NodeList nodeList = doc.getElementsByTagName("DeviceName");
+
+			if (nodeList != null) {
+				// The HostName step below writes into this controller, so it has to be created
+				// here first.
+				mCntrl = new TController();
+				Element element = (Element) nodeList.item(0);
+				if (element != null) {
+					String strDevName = element.getTextContent();
+					mCntrl.setDeviceName(strDevName.trim());
+				}
+
+			}
+
+			nodeList = doc.getElementsByTagName("HostName");
+
+			if (nodeList != null) {
+				Element element = (Element) nodeList.item(0);
+				if (element != null) {
+					String tmpHost = element.getTextContent();
+					// An empty HostName makes the whole parse return null, even though DeviceName
+					// was already read. The length test runs on the untrimmed text.
+					if (tmpHost.length() > 0)
+						mCntrl.setDeviceHost(tmpHost.trim());
+					else
+						return null;
+				}
+			}
+
+			for (int i = 1; i <= 8; i++) {
+				String key = "S" + Integer.toString(i);
+				TSensor mSensor = protoSensor(doc, key);
+				mCntrl.addTSensor(mSensor);
+				
+				// Only S-sensor alarms count here. A value of "1" in either item turns the flag
+				// on, and nothing here turns it off.
+				if(mSensor.getAlarm1().equals("1") || mSensor.getAlarm2().equals("1"))
+					mCntrl.setHasAlarm(true);
+
+			}
+
+			for (int i = 1; i <= 4; i++) {
+				String key = "AI" + Integer.toString(i);
+				TSensor mSensor = protoAi(doc, key);
+				mCntrl.addTSensor(mSensor);
+			}
+
+			for (int i = 1; i <= 4; i++) {
+				String key = "DI" + Integer.toString(i);
+				TSensor mSensor = protoDi(doc, key);
+				mCntrl.addTSensor(mSensor);
+			}
+
+			for (int i = 1; i <= 4; i++) {
+				String key = "R" + Integer.toString(i);
+				TSensor mSensor = protoR(doc, key);
+				mCntrl.addTSensor(mSensor);
+			}
+
+			return mCntrl;
+
+		} catch (ParserConfigurationException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		} catch (SAXException e) {
+			e.printStackTrace();
+		}
+		return null;
+
+	}
+
+	/**
+	 * Reads the first element named key, plus its item1 and item2 children, into a TYPE_SENSOR
+	 * entry. Child lookups search all descendants, so the first match wins.
+	 */
+	private TSensor protoSensor(Document document, String key) {
+
+		NodeList nodeList = document.getElementsByTagName(key);
+		TSensor mSensor = null;
+
+		if (nodeList != null) {
+
+			mSensor = new TSensor();
+			mSensor.setSensorType(TSensor.TYPE_SENSOR);
+			mSensor.setSensorName("Sensor " + key);
+
+			Element element = (Element) nodeList.item(0);
+			NodeList tmpList = element.getElementsByTagName("description");
+				
+			if (tmpList != null) {
+				Element tmpEl = (Element) tmpList.item(0);
+				
+				// Only S-sensor descriptions pass through this byte round trip. The other types
+				// store the text as read.
+				String decorder = tmpEl.getTextContent();
+				
+				try {
+					String utf = new String(decorder.getBytes(), "UTF-8");
+					mSensor.setDescription(utf);
+				} 
+				catch (UnsupportedEncodingException e) {
+					e.printStackTrace();
+				}
+			}
+
+			// The name takes the description text, and then the description becomes the fixed
+			// label "Description". Swapping these two lines would name every sensor "Description".
+			mSensor.setSensorName(mSensor.getDescription());
+			mSensor.setDescription("Description");
+
+			tmpList = element.getElementsByTagName("id");
+			if (tmpList != null) {
+				Element tmpEl = (Element) tmpList.item(0);
+				mSensor.setSensorId(tmpEl.getTextContent());
+			}
+
+			tmpList = element.getElementsByTagName("item1");
+			if (tmpList != null) {
+
+				Element tmpEl = (Element) tmpList.item(0);
+
+				// Unlike TCW220, the value is not copied into valueBin1 for S or AI entries.
+				NodeList aList = tmpEl.getElementsByTagName("value");
+				if (aList != null) {
+					Element aEl = (Element) aList.item(0);
+					String sValue = aEl.getTextContent();
+					mSensor.setValue1(sValue);
+				}
+
+				aList = tmpEl.getElementsByTagName("unit");
+				if (aList != null) {
+					Element aEl = (Element) aList.item(0);
+					String sValue = aEl.getTextContent();
+					mSensor.setUnit1(sValue);
+				}
+
+				aList = tmpEl.getElementsByTagName("alarm");
+				if (aList != null) {
+					Element aEl = (Element) aList.item(0);
+					String sValue = aEl.getTextContent();
+					mSensor.setAlarm1(sValue);
+				}
+
+			}
+			
+			tmpList = element.getElementsByTagName("item2");
+			
+			if (tmpList != null) {
+				
+				Element tmpEl = (Element) tmpList.item(0);
+				
+				NodeList aList = tmpEl.getElementsByTagName("value");
+				if (aList != null) {
+					Element aEl = (Element) aList.item(0);
+					String sValue = aEl.getTextContent();
+					mSensor.setValue2(sValue);
+				}
+
+				aList = tmpEl.getElementsByTagName("unit");
+				if (aList != null) {
+					Element aEl = (Element) aList.item(0);
+					String sValue = aEl.getTextContent();
+					mSensor.setUnit2(sValue);
+				}
+
+				aList = tmpEl.getElementsByTagName("alarm");
+				if (aList != null) {
+					Element aEl = (Element) aList.item(0);
+					String sValue = aEl.getTextContent();
+					mSensor.setAlarm2(sValue);
+				}
+
+			}
+
+		}
+
+		return mSensor;
+
+	}
+
+	/**
+	 * Reads a single analog reading. Multiplier and offset are stored as raw strings, with no
+	 * conversion here.
+	 */
+	private TSensor protoAi(Document document, String key) {
+
+		NodeList nodeList = document.getElementsByTagName(key);
+		TSensor mSensor = null;
+
+		if (nodeList != null) {
+			
+			mSensor = new TSensor();
+			mSensor.setSensorType(TSensor.TYPE_ANALOG_INPUT);
+			mSensor.setSensorName("Analog Input " + key);
+			
+			Element element = (Element) nodeList.item(0);
+			NodeList tmpList = element.getElementsByTagName("description");
+
+			if (tmpList != null) {
+				Element tmpEl = (Element) tmpList.item(0);
+				mSensor.setDescription(tmpEl.getTextContent());
+			}
+
+			mSensor.setSensorName(mSensor.getDescription());
+			mSensor.setDescription("Description");
+
+			tmpList = element.getElementsByTagName("value");
+			if (tmpList != null) {
+				Element aEl = (Element) tmpList.item(0);
+				String sValue = aEl.getTextContent();
+				mSensor.setValue1(sValue);
+			}
+
+			tmpList = element.getElementsByTagName("unit");
+			if (tmpList != null) {
+				Element aEl = (Element) tmpList.item(0);
+				String sValue = aEl.getTextContent();
+				mSensor.setUnit1(sValue);
+			}
+
+			tmpList = element.getElementsByTagName("multiplier");
+			if (tmpList != null) {
+				Element aEl = (Element) tmpList.item(0);
+				String sValue = aEl.getTextContent();
+				mSensor.setMultiplier1(sValue);
+			}
+			
+			tmpList = element.getElementsByTagName("offset");
+			if (tmpList != null) {
+				Element aEl = (Element) tmpList.item(0);
+				String sValue = aEl.getTextContent();
+				mSensor.setOffset1(sValue);
+			}		
+
+			tmpList = element.getElementsByTagName("alarm");
+			if (tmpList != null) {
+				Element aEl = (Element) tmpList.item(0);
+				String sValue = aEl.getTextContent();
+				mSensor.setAlarm1(sValue);
+			}
+		}
+
+		return mSensor;
+
+	}
+
+	/**
+	 * No valuebin tag is read for digital inputs here, so valueBin1 keeps the TSensor default.
+	 */
+	private TSensor protoDi(Document document, String key) {
+
+		NodeList nodeList = document.getElementsByTagName(key);
+		TSensor mSensor = null;
+
+		if (nodeList != null) {
+
+			mSensor = new TSensor();
+			mSensor.setSensorType(TSensor.TYPE_DIGITAL_INPUT);
+			mSensor.setSensorName("Digital Input " + key);
+
+			Element element = (Element) nodeList.item(0);
+
+			NodeList tmpList = element.getElementsByTagName("description");
+
+			if (tmpList != null) {
+				Element tmpEl = (Element) tmpList.item(0);
+				mSensor.setDescription(tmpEl.getTextContent());
+			}
+
+			mSensor.setSensorName(mSensor.getDescription());
+			mSensor.setDescription("Description");
+
+			tmpList = element.getElementsByTagName("value");
+			if (tmpList != null) {
+				Element aEl = (Element) tmpList.item(0);
+				String sValue = aEl.getTextContent();
+				mSensor.setValue1(sValue);
+			}
+
+			tmpList = element.getElementsByTagName("alarm");
+			if (tmpList != null) {
+				Element aEl = (Element) tmpList.item(0);
+				String sValue = aEl.getTextContent();
+				mSensor.setAlarm1(sValue);
+			}
+
+		}
+
+		return mSensor;
+
+	}
+
+	private TSensor protoR(Document document, String key) {
+
+		NodeList nodeList = document.getElementsByTagName(key);
+		TSensor mSensor = null;
+
+		if (nodeList != null) {
+
+			mSensor = new TSensor();
+			mSensor.setSensorType(TSensor.TYPE_RELAY);
+			mSensor.setSensorName("Relay " + key);
+			// The command id is the lowercased key, so "R3" becomes "r3".
+			mSensor.setCommandId(key.toLowerCase());
+
+			Element element = (Element) nodeList.item(0);
+
+			NodeList tmpList = element.getElementsByTagName("description");
+
+			if (tmpList != null) {
+				Element tmpEl = (Element) tmpList.item(0);
+				mSensor.setDescription(tmpEl.getTextContent());
+			}
+
+			mSensor.setSensorName(mSensor.getDescription());
+			mSensor.setDescription("Description");
+
+			tmpList = element.getElementsByTagName("value");
+			if (tmpList != null) {
+				Element aEl = (Element) tmpList.item(0);
+				String sValue = aEl.getTextContent();
+				mSensor.setValue1(sValue);
+			}
+
+			// control, pulseWidth and valuebin are optional. Each is set only when its tag exists;
+			// otherwise the field keeps the TSensor default.
+			tmpList = element.getElementsByTagName("control");
+			if (tmpList != null && tmpList.getLength() > 0) {
+				Element tmpEl = (Element) tmpList.item(0);
+				mSensor.setControlFrom(tmpEl.getTextContent());
+
+			}
+
+			tmpList = element.getElementsByTagName("pulseWidth");
+			if (tmpList != null && tmpList.getLength() > 0) {
+				Element tmpEl = (Element) tmpList.item(0);
+				mSensor.setPulseW(tmpEl.getTextContent());
+
+			}
+
+			tmpList = element.getElementsByTagName("valuebin");
+			if (tmpList != null && tmpList.getLength() > 0) {
+				Element aEl = (Element) tmpList.item(0);
+				String sVal = aEl.getTextContent();
+				mSensor.setValueBin1(sVal);
+
+			}
+		}
+
+		return mSensor;
+
+	}
+
+}
