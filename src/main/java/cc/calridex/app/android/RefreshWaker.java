@@ -22,7 +22,7 @@ public class RefreshWaker {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         // The preference is in seconds, e.g. 60 gives 60000 ms; a missing key gives -1000, which
         // disables refreshing.
-        int refreshInterval = sharedPreferences.getInt("background_refresh_interval",-1) * 1000;
+        int refreshInterval = Integer.parseInt(sharedPreferences.getString("background_refresh_interval","-1")) * 1000;
         Log.d(TAG,"startRefreshWaker: refresh interval:" + refreshInterval);
         if (refreshInterval > 0) {
             Log.d(TAG,"startRefreshWaker: refresh interval > 0");

@@ -70,7 +70,7 @@ public class TApplication extends Application {
 					c.setLocation(currentControllers[i].getLocation());
 					c.setHasAlarm(currentControllers[i].isHasAlarm());
 					Log.d(TAG,"Controller "+c.getDeviceHost().trim()+" has ALARM = "+c.isHasAlarm());
-					TSensor[] sensors = currentControllers[i].getAll_sensors();	
+					TSensor[] sensors = currentControllers[i].getAll_sensors().toArray(new TSensor[0]);	
 					int k=0;
 					for (TSensor sensor:sensors) {
 						// Index still advances on null slots, so sensor k in the old controller

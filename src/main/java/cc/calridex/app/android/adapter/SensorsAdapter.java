@@ -454,7 +454,7 @@ public class SensorsAdapter extends ArrayAdapter<String> {
                                 // Any failure from here on, including a null device returned by
                                 // toggleRelay, lands in the catch below. onPostExecute still runs
                                 // and refreshes from the device.
-                                TSensor relay = auxDevice.getTSensor(position);
+                                TSensor relay = auxDevice.getTSensor(Integer.parseInt(indexTable.get(Integer.toString(position))));
                                 if (relay.getValue1().equalsIgnoreCase("in pulse")) {
                                     postHandler.post(new Runnable() {
                                         @Override

@@ -38,7 +38,7 @@ public class Monitor {
         if (user.trim().length() > 0 && password.trim().length() > 0) {
             String authStr = user + ":" + password;
             // encode authentication string according to BASE64
-            String authEncoded = Base64.encodeToString(authStr.getBytes(), Base64.DEFAULT);
+            String authEncoded = Base64.encodeToString(authStr.getBytes(), Base64.NO_WRAP);
             // add authorization info to header
             connection.setRequestProperty("Authorization", "Basic " + authEncoded);
         }
@@ -125,7 +125,7 @@ public class Monitor {
             connection = (HttpURLConnection) yahoo.openConnection();
             if (user.trim().length() > 0 && password.trim().length() > 0) {
                 String authStr = user + ":" + password;
-                String authEncoded = Base64.encodeToString(authStr.getBytes(), Base64.DEFAULT);
+                String authEncoded = Base64.encodeToString(authStr.getBytes(), Base64.NO_WRAP);
                 connection.setRequestProperty("Authorization", "Basic " + authEncoded);
             }
             InputStream is = connection.getInputStream();

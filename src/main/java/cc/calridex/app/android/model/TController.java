@@ -27,10 +27,10 @@ public class TController implements Serializable{
 	public static String MODEL_UNKNOWN = "unknown";
 	
 	/**
-	 * getAll_sensors_plus_fake prepends this many blank sensors plus one. With 5, 20 real sensors
-	 * give an array of 26, with the first real one at index 6.
+	 * getAll_sensors_plus_fake prepends this many blank sensors plus one. With 7, 20 real sensors
+	 * give an array of 28, with the first real one at index 8.
 	 */
-	public static int GROUP_SENSORS_POSITION = 5;
+	public static int GROUP_SENSORS_POSITION = 7;
 	
 	private long id = 0;
 	private long userId = 0;
