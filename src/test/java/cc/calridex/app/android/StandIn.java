@@ -1,6 +1,5 @@
 package cc.calridex.app.android;
 
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -14,7 +13,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
-import java.util.function.BooleanSupplier;
+import java.util.concurrent.Callable;
 
 import stubs.TcwDevice;
 
@@ -51,13 +50,21 @@ class StandIn implements Closeable {
         device.stop();
     }
 
-    /** Runs main-thread work until the condition holds, while background tasks finish. */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    /**
+     * Runs main-thread work until the condition holds, while background tasks finish. A list that
+     * is rebuilt meanwhile may have no rows yet, so a failing check counts as not yet.
+     */
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        Exception last = null;
         for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(10)) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) return;
+            try {
+                if (condition.call()) return;
+            } catch (Exception e) {
+                last = e;
+            }
         }
-        fail("timed out");
+        throw new AssertionError("timed out", last);
     }
 
     /** The text of a view in the shown row of a list. */
@@ -65,8 +72,10 @@ class StandIn implements Closeable {
         return ((TextView) row(list, row).findViewById(id)).getText().toString();
     }
 
+    /** The shown row at a list position, scrolled into view. */
     static View row(ListView list, int row) {
+        list.setSelection(row);
         shadowOf(Looper.getMainLooper()).idle();
-        return list.getChildAt(row);
+        return list.getChildAt(row - list.getFirstVisiblePosition());
     }
 }
