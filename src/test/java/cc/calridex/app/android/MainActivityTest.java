@@ -5,7 +5,6 @@ import static cc.calridex.app.android.StandIn.text;
 import static cc.calridex.app.android.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;

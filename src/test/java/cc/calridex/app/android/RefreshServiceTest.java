@@ -24,8 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-import cc.calridex.app.android.model.TController;
-
 @RunWith(RobolectricTestRunner.class)
 public class RefreshServiceTest {
 
