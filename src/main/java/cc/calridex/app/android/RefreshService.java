@@ -117,9 +117,10 @@ public class RefreshService extends IntentService {
 							Intent intent = new Intent(RefreshService.this, SensorsActivity.class);
 							intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 							// The extra is a position in the controller list, so it only points at
-							// the right controller while that order is unchanged.
+							// the right controller while that order is unchanged. The position is
+							// also the request code, so each controller keeps its own PendingIntent.
 							intent.putExtra("selectedController", Integer.toString(index));
-							PendingIntent contentIntent = PendingIntent.getActivity(RefreshService.this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+							PendingIntent contentIntent = PendingIntent.getActivity(RefreshService.this, index, intent, PendingIntent.FLAG_IMMUTABLE);
 
 							Notification notification;
 							// Without notification permission only a short toast is shown.

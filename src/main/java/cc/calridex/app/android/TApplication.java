@@ -52,8 +52,8 @@ public class TApplication extends Application {
 	
 	/**
 	 * Replaces the stored controller with the same ip:port and device name by c, carrying over its
-	 * location, alarm flag and per-sensor visibility and description. Returns false and changes
-	 * nothing when no entry matches.
+	 * location and per-sensor visibility and description; c's alarm flag, read from the device,
+	 * stands. Returns false and changes nothing when no entry matches.
 	 */
 	public synchronized boolean updateController(TController c) throws Exception {
 		boolean ret=false;
@@ -68,7 +68,6 @@ public class TApplication extends Application {
 				if (c.getDeviceName().equals(currentControllers[i].getDeviceName())) {
 					Log.d(TAG,"match found");
 					c.setLocation(currentControllers[i].getLocation());
-					c.setHasAlarm(currentControllers[i].isHasAlarm());
 					Log.d(TAG,"Controller "+c.getDeviceHost().trim()+" has ALARM = "+c.isHasAlarm());
 					TSensor[] sensors = currentControllers[i].getAll_sensors().toArray(new TSensor[0]);	
 					int k=0;

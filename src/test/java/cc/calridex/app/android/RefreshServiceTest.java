@@ -18,6 +18,9 @@ import android.preference.PreferenceManager;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,15 +31,20 @@ import org.robolectric.shadows.ShadowAlarmManager;
 public class RefreshServiceTest {
 
     @Test
-    public void aRunMarksControllersPostsTheAlarmAndRedrawsTheList() throws Exception {
+    public void aRunMarksControllersPostsTheAlarmsAndRedrawsTheList() throws Exception {
+        String alarm = "<value>-18.25</value><unit>C</unit><alarm>1</alarm>";
+        String calm = "<value>-18.25</value><unit>C</unit><alarm>0</alarm>";
         StandIn stopped = new StandIn("TCW220", null);
         stopped.close();
-        try (StandIn device = new StandIn("TCW241", null)) {
+        try (StandIn device = new StandIn("TCW241", null); StandIn second = new StandIn("TCW240B", null)) {
+            device.change(alarm, calm);
             SensorsActivityTest.added(device);
             SensorsActivityTest.added(device).setDevicePort(stopped.port());
+            SensorsActivityTest.added(second);
             shadowOf(TApplication.instance()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
             ListView list = Robolectric.setupActivity(MainActivity.class).getListView();
 
+            device.change(calm, alarm);
             Robolectric.setupService(RefreshService.class).onHandleIntent(new Intent());
             shadowOf(Looper.getMainLooper()).idle();
 
@@ -46,13 +54,25 @@ public class RefreshServiceTest {
             assertEquals(R.drawable.disconnected, shadowOf(icon.getDrawable()).getCreatedFromResId());
             NotificationManager notifications = (NotificationManager) TApplication.instance().getSystemService(Context.NOTIFICATION_SERVICE);
             assertEquals(1, shadowOf(notifications).getAllNotifications().size());
-            Notification alarm = shadowOf(notifications).getAllNotifications().get(0);
-            assertEquals("Alarm on Data center", alarm.extras.getString(Notification.EXTRA_TITLE));
-            Intent open = shadowOf(alarm.contentIntent).getSavedIntent();
+            Notification first = shadowOf(notifications).getAllNotifications().get(0);
+            assertEquals("Alarm on Data center", first.extras.getString(Notification.EXTRA_TITLE));
+            Intent open = shadowOf(first.contentIntent).getSavedIntent();
             assertEquals(SensorsActivity.class.getName(), open.getComponent().getClassName());
-            assertEquals("0", open.getStringExtra("selectedController"));
             TApplication.instance().restoreState();
             assertFalse(TApplication.instance().getTController(1).isOnline());
+
+            device.change(alarm, calm);
+            second.change(calm, alarm);
+            Robolectric.setupService(RefreshService.class).onHandleIntent(new Intent());
+            shadowOf(Looper.getMainLooper()).idle();
+
+            Map<String, String> opens = new HashMap<>();
+            for (Notification posted : shadowOf(notifications).getAllNotifications()) {
+                opens.put(posted.extras.getString(Notification.EXTRA_TITLE),
+                        shadowOf(posted.contentIntent).getSavedIntent().getStringExtra("selectedController"));
+            }
+            assertEquals(2, shadowOf(notifications).getAllNotifications().size());
+            assertEquals(Map.of("Alarm on Data center", "0", "Alarm on Warehouse", "2"), opens);
         }
     }
 

@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import cc.calridex.app.android.adapter.SensorsAdapter;
+import cc.calridex.app.android.adapter.SensorsAdapter2;
 import cc.calridex.app.android.api.Monitor;
 import cc.calridex.app.android.model.TController;
 
@@ -97,14 +98,28 @@ public class SensorsActivityTest {
             added(device);
             ListView list = open(0).getListView();
             assertEquals(R.drawable.toggleonoff, image(list, 16, R.id.toggle));
+            String on = "<R1><description>Heater</description><value>ON</value><valuebin>1</valuebin>";
+            String off = "<R1><description>Heater</description><value>OFF</value><valuebin>0</valuebin>";
+
+            SensorsAdapter2 offShown = SensorsAdapter2.instance;
+            row(list, 16).findViewById(R.id.toggle2).performClick();
+            waitFor(() -> SensorsAdapter2.instance != offShown);
+            assertTrue(device.status().contains(off));
+            assertEquals(R.drawable.toggleoffon, image(list, 16, R.id.toggle2));
 
             row(list, 16).findViewById(R.id.toggle).performClick();
             waitFor(() -> image(list, 16, R.id.toggle) == R.drawable.toggleonon);
-            assertTrue(device.status().contains("<R1><description>Heater</description><value>ON</value><valuebin>1</valuebin>"));
+            assertTrue(device.status().contains(on));
+
+            SensorsAdapter2 onShown = SensorsAdapter2.instance;
+            row(list, 16).findViewById(R.id.toggle).performClick();
+            waitFor(() -> SensorsAdapter2.instance != onShown);
+            assertTrue(device.status().contains(on));
+            assertEquals(R.drawable.toggleonon, image(list, 16, R.id.toggle));
 
             row(list, 16).findViewById(R.id.toggle2).performClick();
             waitFor(() -> image(list, 16, R.id.toggle2) == R.drawable.toggleoffon);
-            assertTrue(device.status().contains("<R1><description>Heater</description><value>OFF</value><valuebin>0</valuebin>"));
+            assertTrue(device.status().contains(off));
         }
     }
 

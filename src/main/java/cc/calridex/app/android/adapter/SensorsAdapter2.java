@@ -333,8 +333,7 @@ public class SensorsAdapter2 extends ArrayAdapter<String> {
 	    	     }
 			});
 			
-			// Both buttons send the inverse of holderChecked, so a tap on either one flips the
-			// relay from its bind-time state.
+			// The "on" button sends on and the "off" button sends off, whatever the bind-time state.
 			viewHolder.objToggle.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
 					Log.d(TAG,"toggle for sensor "+getSensor(position).getSensorName()+": "+holderChecked);
@@ -365,7 +364,7 @@ public class SensorsAdapter2 extends ArrayAdapter<String> {
 							try {
 								// The command id is resolved through getSensor(position) when the
 								// task runs, not when the row was bound.
-								Monitor.toggleRelay(TApplication.instance().getTController(TApplication.instance().getSelectedController()),getSensor(position).getCommandId(),!(holderChecked)  );
+								Monitor.toggleRelay(TApplication.instance().getTController(TApplication.instance().getSelectedController()),getSensor(position).getCommandId(),true  );
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -419,11 +418,11 @@ public class SensorsAdapter2 extends ArrayAdapter<String> {
 	    	    		}
 
 	    	    		if ( holderChecked ) {
-	    	    			holder.objToggle2.setImageResource(R.drawable.toggleonon);
-	    	    			holder.objToggle.setImageResource(R.drawable.toggleoffoff);
+	    	    			holder.objToggle.setImageResource(R.drawable.toggleonon);
+	    	    			holder.objToggle2.setImageResource(R.drawable.toggleoffoff);
 	    	    		} else {
-	    	    			holder.objToggle2.setImageResource(R.drawable.toggleonoff);
-	    	    			holder.objToggle.setImageResource(R.drawable.toggleoffon);
+	    	    			holder.objToggle.setImageResource(R.drawable.toggleonoff);
+	    	    			holder.objToggle2.setImageResource(R.drawable.toggleoffon);
 	    	    		}
 
 	    	    		return false;
@@ -455,7 +454,7 @@ public class SensorsAdapter2 extends ArrayAdapter<String> {
 						@Override
 						protected String doInBackground(String... params) {
 							try {
-								Monitor.toggleRelay(TApplication.instance().getTController(TApplication.instance().getSelectedController()),getSensor(position).getCommandId(),!(holderChecked)  );
+								Monitor.toggleRelay(TApplication.instance().getTController(TApplication.instance().getSelectedController()),getSensor(position).getCommandId(),false  );
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
