@@ -2,6 +2,8 @@
 // It serves a status file as /status.xml on 127.0.0.1 and applies the relay commands the app
 // sends, writing the new state back into that file:
 //   java stubs/TcwDevice.java PORT STATUS_FILE [USER:PASS]
+// With USER:PASS it answers a login page, or 401 on TCW220, TCW241 and TCW210, until a request
+// carries those credentials.
 // The file is the device's state: edit it to change a reading, and copy a sample before serving it.
 package stubs;
 
@@ -65,6 +67,13 @@ public class TcwDevice {
         String query = exchange.getRequestURI().getQuery();
         String[] params = query == null ? new String[0] : query.split("&");
         boolean authorized = authorized(exchange, params);
+        if (!authorized && Files.readString(statusFile).matches("(?s).*<DeviceName>TCW2(20|41|10).*")) {
+            // the models that use basic HTTP authentication ask for it with a 401
+            exchange.getResponseHeaders().set("WWW-Authenticate", "Basic realm=\"TCW\"");
+            exchange.sendResponseHeaders(401, -1);
+            exchange.close();
+            return;
+        }
         byte[] bytes = (authorized ? apply(params) : LOGIN_PAGE).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", authorized ? "text/xml" : "text/html");
         exchange.sendResponseHeaders(200, bytes.length);

@@ -94,9 +94,12 @@ public class TApplication extends Application {
 	public void saveState() throws Exception { 
 		FileOutputStream fos = openFileOutput("calridex.state", Context.MODE_PRIVATE); 
 		ObjectOutputStream out = new ObjectOutputStream(fos);
-		// Written as a TController[], which restoreState casts back.
-		out.writeObject(instance().getTControllers());
-		out.close();
+		try {
+			// Written as a TController[], which restoreState casts back.
+			out.writeObject(instance().getTControllers());
+		} finally {
+			out.close();
+		}
 	}
 
 	public void restoreState() throws Exception {
@@ -104,8 +107,12 @@ public class TApplication extends Application {
 		ObjectInputStream ois = new ObjectInputStream(fis);
 		// Cleared before reading, so a failed read leaves the list empty.
 		controllers.removeAllElements();
-		TController[] resc = (TController[]) ois.readObject();
-		ois.close();
+		TController[] resc;
+		try {
+			resc = (TController[]) ois.readObject();
+		} finally {
+			ois.close();
+		}
 		// A null array marks the state invalid.
 		if (resc != null) {
 			for (int i=0;i < resc.length; i++)

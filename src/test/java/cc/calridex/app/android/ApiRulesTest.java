@@ -13,11 +13,13 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
 import cc.calridex.app.android.api.Monitor;
 import cc.calridex.app.android.model.TController;
+import cc.calridex.app.android.model.TSensor;
 
 @RunWith(RobolectricTestRunner.class)
 public class ApiRulesTest {
@@ -41,6 +43,27 @@ public class ApiRulesTest {
                 assertEquals(model[0], model[3], controller.getTSensor(1).getSensorName());
                 assertEquals(model[0], model[4], controller.getTSensor(count - 1).getSensorName());
             }
+        }
+    }
+
+    @Test
+    public void parsersLeaveOutMissingElementsAndTypeBothOneWireSensors() throws Exception {
+        for (String model : new String[]{"TCW220", "TCW240B"}) {
+            try (StandIn device = new StandIn(model, null)) {
+                int all = Monitor.getStatus("127.0.0.1", device.port(), "", "", "", false).getAll_sensors().size();
+                Files.writeString(device.file, device.status().replaceFirst("(?s)<S3>.*?</S3>", "")
+                        .replace("<description>Server room</description>", ""));
+                TController controller = Monitor.getStatus("127.0.0.1", device.port(), "", "", "", false);
+                assertEquals(model, all - 1, controller.getAll_sensors().size());
+                assertEquals(model, "---", controller.getTSensor(0).getSensorName());
+                assertEquals(model, "22.37", controller.getTSensor(0).getValue1());
+                assertEquals(model, "Sensor 4", controller.getTSensor(2).getSensorName());
+            }
+        }
+        try (StandIn device = new StandIn("TCW122B-CM", null)) {
+            TController controller = Monitor.getStatus("127.0.0.1", device.port(), "", "", "", false);
+            assertEquals(TSensor.TYPE_SENSOR_TEMPERATURE, controller.getTSensor(6).getSensorType());
+            assertEquals(TSensor.TYPE_SENSOR_TEMPERATURE, controller.getTSensor(7).getSensorType());
         }
     }
 

@@ -95,20 +95,25 @@ public class MainActivityTest {
 
     @Test
     public void addsAControllerThatAsksForCredentials() throws Exception {
-        try (StandIn device = new StandIn("TCW122B-CM", "USER:PASS")) {
-            MainActivity activity = Robolectric.setupActivity(MainActivity.class);
-            add(activity, "127.0.0.1", device.port(), "");
-            waitFor(() -> ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.username) != null);
+        // a login page, then a 401 from a model that uses basic authentication
+        String[][] models = {{"TCW122B-CM", "Greenhouse"}, {"TCW241", "Data center"}};
+        for (int i = 0; i < models.length; i++) {
+            try (StandIn device = new StandIn(models[i][0], "USER:PASS")) {
+                MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+                add(activity, "127.0.0.1", device.port(), "");
+                waitFor(() -> ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.username) != null);
 
-            AlertDialog auth = ShadowAlertDialog.getLatestAlertDialog();
-            ((EditText) auth.findViewById(R.id.username)).setText("USER");
-            ((EditText) auth.findViewById(R.id.password)).setText("PASS");
-            auth.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+                AlertDialog auth = ShadowAlertDialog.getLatestAlertDialog();
+                ((EditText) auth.findViewById(R.id.username)).setText("USER");
+                ((EditText) auth.findViewById(R.id.password)).setText("PASS");
+                auth.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
-            ListView list = activity.getListView();
-            waitFor(() -> list.getCount() == 1);
-            assertEquals("Greenhouse", text(list, 0, R.id.controllerTitle));
-            assertEquals("USER", TApplication.instance().getTController(0).getUsername());
+                ListView list = activity.getListView();
+                int count = i + 1;
+                waitFor(() -> list.getCount() == count);
+                assertEquals(models[i][1], text(list, i, R.id.controllerTitle));
+                assertEquals("USER", TApplication.instance().getTController(i).getUsername());
+            }
         }
     }
 

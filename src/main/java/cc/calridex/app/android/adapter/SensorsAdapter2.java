@@ -487,8 +487,8 @@ public class SensorsAdapter2 extends ArrayAdapter<String> {
 		
 		
 		if (getSensor(position).getSensorType() == TSensor.TYPE_SENSOR || getSensor(position).getSensorType() == TSensor.TYPE_SENSOR_HUMIDITY || getSensor(position).getSensorType() == TSensor.TYPE_SENSOR_TEMPERATURE || getSensor(position).getSensorType() == TSensor.TYPE_ANALOG_INPUT || getSensor(position).getSensorType() == TSensor.TYPE_DIGITAL_INPUT) {
-			if (viewHolder.objValue1.equals("---")) viewHolder.objValue1.setText("");
-			if (viewHolder.objValue2.equals("---")) viewHolder.objValue2.setText("");
+			if (viewHolder.objValue1.getText().equals("---")) viewHolder.objValue1.setText("");
+			if (viewHolder.objValue2.getText().equals("---")) viewHolder.objValue2.setText("");
 		} 
 		
 

@@ -74,6 +74,12 @@ public class Monitor {
         } catch (IOException ex) {
             Log.w(TAG, " getStatus[" + _ip + ":" + _port + "]: Http IOException");
             ex.printStackTrace();
+            // devices which use basic HTTP authentication answer 401 without the right credentials
+            try {
+                auth_required = connection.getResponseCode() == HttpURLConnection.HTTP_UNAUTHORIZED;
+            } catch (IOException noAnswer) {
+                // no answer at all: the device is offline
+            }
         }
         if (auth_required) throw new Exception("auth_required");
         return temperatureController;

@@ -251,13 +251,13 @@ public class Parser_TCW122B_CM implements Parser {
             tmpNodeData = element.getTextContent();
             tempSensor = new TSensor();
             tempSensor.setValue1(tmpNodeData);
-            tempSensor.setSensorName("Humidity");
+            tempSensor.setSensorName("Temperature");
             nodes = doc.getElementsByTagName("Sensor2Description");
             element = (Element) nodes.item(0);
             tmpDesc = element.getTextContent();
             if (tmpDesc == null) tmpDesc = "---";
             tempSensor.setDescription(tmpDesc);
-            tempSensor.setSensorType(TSensor.TYPE_SENSOR_HUMIDITY);
+            tempSensor.setSensorType(TSensor.TYPE_SENSOR_TEMPERATURE);
             nodes = doc.getElementsByTagName("Humidity2");
             if (nodes != null) {
                 element = (Element) nodes.item(0);

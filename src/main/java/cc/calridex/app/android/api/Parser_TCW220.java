@@ -25,9 +25,10 @@ public class Parser_TCW220 implements Parser {
 
 	/**
 	 * Builds one TController from a TCW220 status document. Entries are added in the order S1 to
-	 * S8, AI1 to AI2, DI1 to DI2, then R1 to R2, which is 14 entries in all. Parse, configuration
-	 * and I/O errors are printed and make the method return null. Any other exception reaches the
-	 * caller.
+	 * S8, AI1 to AI2, DI1 to DI2, then R1 to R2, which is 14 entries in all; an element that the
+	 * document lacks is left out, and a missing child tag leaves its field at the TSensor default.
+	 * Parse, configuration and I/O errors are printed and make the method return null. Any other
+	 * exception reaches the caller.
 	 */
 	public TController parse(String strXML) throws Exception {
 
@@ -97,6 +98,7 @@ public class Parser_TCW220 implements Parser {
 			for (int i = 1; i <= 8; i++) {
 				String key = "S" + Integer.toString(i);
 				TSensor mSensor = protoSensor(doc, key);
+				if (mSensor == null) continue;
 				mSensor.setSensorKey("Sensor " + i);
 				mCntrl.addTSensor(mSensor);
 
@@ -111,6 +113,7 @@ public class Parser_TCW220 implements Parser {
 			for (int i = 1; i <= 2; i++) {
 				String key = "AI" + Integer.toString(i);
 				TSensor mSensor = protoAi(doc, key);
+				if (mSensor == null) continue;
 				mSensor.setSensorKey("Sensor A/I " + i);
 				mCntrl.addTSensor(mSensor);
 			}
@@ -118,6 +121,7 @@ public class Parser_TCW220 implements Parser {
 			for (int i = 1; i <= 2; i++) {
 				String key = "DI" + Integer.toString(i);
 				TSensor mSensor = protoDi(doc, key);
+				if (mSensor == null) continue;
 				mSensor.setSensorKey("Sensor D/I " + i);
 				mCntrl.addTSensor(mSensor);
 			}
@@ -125,6 +129,7 @@ public class Parser_TCW220 implements Parser {
 			for (int i = 1; i <= 2; i++) {
 				String key = "R" + Integer.toString(i);
 				TSensor mSensor = protoR(doc, key);
+				if (mSensor == null) continue;
 				mSensor.setSensorKey("Relay " + i);
 				mCntrl.addTSensor(mSensor);
 			}
@@ -152,7 +157,7 @@ public class Parser_TCW220 implements Parser {
 		NodeList nodeList = document.getElementsByTagName(key);
 		TSensor mSensor = null;
 
-		if (nodeList != null) {
+		if (nodeList != null && nodeList.getLength() > 0) {
 
 			mSensor = new TSensor();
 			mSensor.setSensorType(TSensor.TYPE_SENSOR);
@@ -161,7 +166,7 @@ public class Parser_TCW220 implements Parser {
 			Element element = (Element) nodeList.item(0);
 			NodeList tmpList = element.getElementsByTagName("description");
 
-			if (tmpList != null) {
+			if (tmpList != null && tmpList.getLength() > 0) {
 				Element tmpEl = (Element) tmpList.item(0);
 				mSensor.setDescription(tmpEl.getTextContent());
 			}
@@ -172,17 +177,17 @@ public class Parser_TCW220 implements Parser {
 			mSensor.setDescription("Description");
 
 			tmpList = element.getElementsByTagName("id");
-			if (tmpList != null) {
+			if (tmpList != null && tmpList.getLength() > 0) {
 				Element tmpEl = (Element) tmpList.item(0);
 				mSensor.setSensorId(tmpEl.getTextContent());
 			}
 
 			tmpList = element.getElementsByTagName("item1");
-			if (tmpList != null) {
+			if (tmpList != null && tmpList.getLength() > 0) {
 				Element tmpEl = (Element) tmpList.item(0);
 
 				NodeList aList = tmpEl.getElementsByTagName("value");
-				if (aList != null) {
+				if (aList != null && aList.getLength() > 0) {
 					Element aEl = (Element) aList.item(0);
 					String sValue = aEl.getTextContent();
 					mSensor.setValue1(sValue);
@@ -190,14 +195,14 @@ public class Parser_TCW220 implements Parser {
 				}
 
 				aList = tmpEl.getElementsByTagName("unit");
-				if (aList != null) {
+				if (aList != null && aList.getLength() > 0) {
 					Element aEl = (Element) aList.item(0);
 					String sValue = aEl.getTextContent();
 					mSensor.setUnit1(sValue);
 				}
 
 				aList = tmpEl.getElementsByTagName("alarm");
-				if (aList != null) {
+				if (aList != null && aList.getLength() > 0) {
 					Element aEl = (Element) aList.item(0);
 					String sValue = aEl.getTextContent();
 					mSensor.setAlarm1(sValue);
@@ -207,12 +212,12 @@ public class Parser_TCW220 implements Parser {
 
 			tmpList = element.getElementsByTagName("item2");
 
-			if (tmpList != null) {
+			if (tmpList != null && tmpList.getLength() > 0) {
 
 				Element tmpEl = (Element) tmpList.item(0);
 
 				NodeList aList = tmpEl.getElementsByTagName("value");
-				if (aList != null) {
+				if (aList != null && aList.getLength() > 0) {
 					Element aEl = (Element) aList.item(0);
 					String sValue = aEl.getTextContent();
 					mSensor.setValue2(sValue);
@@ -220,14 +225,14 @@ public class Parser_TCW220 implements Parser {
 				}
 
 				aList = tmpEl.getElementsByTagName("unit");
-				if (aList != null) {
+				if (aList != null && aList.getLength() > 0) {
 					Element aEl = (Element) aList.item(0);
 					String sValue = aEl.getTextContent();
 					mSensor.setUnit2(sValue);
 				}
 
 				aList = tmpEl.getElementsByTagName("alarm");
-				if (aList != null) {
+				if (aList != null && aList.getLength() > 0) {
 					Element aEl = (Element) aList.item(0);
 					String sValue = aEl.getTextContent();
 					mSensor.setAlarm2(sValue);
@@ -250,7 +255,7 @@ public class Parser_TCW220 implements Parser {
 		NodeList nodeList = document.getElementsByTagName(key);
 		TSensor mSensor = null;
 
-		if (nodeList != null) {
+		if (nodeList != null && nodeList.getLength() > 0) {
 
 			mSensor = new TSensor();
 			mSensor.setSensorType(TSensor.TYPE_ANALOG_INPUT);
@@ -259,7 +264,7 @@ public class Parser_TCW220 implements Parser {
 			Element element = (Element) nodeList.item(0);
 			NodeList tmpList = element.getElementsByTagName("description");
 
-			if (tmpList != null) {
+			if (tmpList != null && tmpList.getLength() > 0) {
 				Element tmpEl = (Element) tmpList.item(0);
 				mSensor.setDescription(tmpEl.getTextContent());
 			}
@@ -268,7 +273,7 @@ public class Parser_TCW220 implements Parser {
 			mSensor.setDescription("Description");
 
 			tmpList = element.getElementsByTagName("value");
-			if (tmpList != null) {
+			if (tmpList != null && tmpList.getLength() > 0) {
 				Element aEl = (Element) tmpList.item(0);
 				String sValue = aEl.getTextContent();
 				mSensor.setValue1(sValue);
@@ -276,28 +281,28 @@ public class Parser_TCW220 implements Parser {
 			}
 
 			tmpList = element.getElementsByTagName("unit");
-			if (tmpList != null) {
+			if (tmpList != null && tmpList.getLength() > 0) {
 				Element aEl = (Element) tmpList.item(0);
 				String sValue = aEl.getTextContent();
 				mSensor.setUnit1(sValue);
 			}
 
 			tmpList = element.getElementsByTagName("multiplier");
-			if (tmpList != null) {
+			if (tmpList != null && tmpList.getLength() > 0) {
 				Element aEl = (Element) tmpList.item(0);
 				String sValue = aEl.getTextContent();
 				mSensor.setMultiplier1(sValue);
 			}
 
 			tmpList = element.getElementsByTagName("offset");
-			if (tmpList != null) {
+			if (tmpList != null && tmpList.getLength() > 0) {
 				Element aEl = (Element) tmpList.item(0);
 				String sValue = aEl.getTextContent();
 				mSensor.setOffset1(sValue);
 			}
 
 			tmpList = element.getElementsByTagName("alarm");
-			if (tmpList != null) {
+			if (tmpList != null && tmpList.getLength() > 0) {
 				Element aEl = (Element) tmpList.item(0);
 				String sValue = aEl.getTextContent();
 				mSensor.setAlarm1(sValue);
@@ -317,7 +322,7 @@ public class Parser_TCW220 implements Parser {
 		NodeList nodeList = document.getElementsByTagName(key);
 		TSensor mSensor = null;
 
-		if (nodeList != null) {
+		if (nodeList != null && nodeList.getLength() > 0) {
 
 			mSensor = new TSensor();
 			mSensor.setSensorType(TSensor.TYPE_DIGITAL_INPUT);
@@ -327,7 +332,7 @@ public class Parser_TCW220 implements Parser {
 
 			NodeList tmpList = element.getElementsByTagName("description");
 
-			if (tmpList != null) {
+			if (tmpList != null && tmpList.getLength() > 0) {
 				Element tmpEl = (Element) tmpList.item(0);
 				mSensor.setDescription(tmpEl.getTextContent());
 			}
@@ -336,7 +341,7 @@ public class Parser_TCW220 implements Parser {
 			mSensor.setDescription("Description");
 
 			tmpList = element.getElementsByTagName("value");
-			if (tmpList != null) {
+			if (tmpList != null && tmpList.getLength() > 0) {
 				Element aEl = (Element) tmpList.item(0);
 				String sValue = aEl.getTextContent();
 				mSensor.setValue1(sValue);
@@ -352,7 +357,7 @@ public class Parser_TCW220 implements Parser {
 			}
 
 			tmpList = element.getElementsByTagName("alarm");
-			if (tmpList != null) {
+			if (tmpList != null && tmpList.getLength() > 0) {
 				Element aEl = (Element) tmpList.item(0);
 				String sValue = aEl.getTextContent();
 				mSensor.setAlarm1(sValue);
@@ -369,7 +374,7 @@ public class Parser_TCW220 implements Parser {
 		NodeList nodeList = document.getElementsByTagName(key);
 		TSensor mSensor = null;
 
-		if (nodeList != null) {
+		if (nodeList != null && nodeList.getLength() > 0) {
 
 			mSensor = new TSensor();
 			mSensor.setSensorType(TSensor.TYPE_RELAY);
@@ -381,7 +386,7 @@ public class Parser_TCW220 implements Parser {
 
 			NodeList tmpList = element.getElementsByTagName("description");
 
-			if (tmpList != null) {
+			if (tmpList != null && tmpList.getLength() > 0) {
 				Element tmpEl = (Element) tmpList.item(0);
 				mSensor.setDescription(tmpEl.getTextContent());
 			}
@@ -390,7 +395,7 @@ public class Parser_TCW220 implements Parser {
 			mSensor.setDescription("Description");
 
 			tmpList = element.getElementsByTagName("value");
-			if (tmpList != null) {
+			if (tmpList != null && tmpList.getLength() > 0) {
 				Element aEl = (Element) tmpList.item(0);
 				String sValue = aEl.getTextContent();
 				mSensor.setValue1(sValue);

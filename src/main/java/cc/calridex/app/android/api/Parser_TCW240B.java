@@ -26,9 +26,10 @@ public class Parser_TCW240B implements Parser {
 
 	/**
 	 * Builds one TController from a TCW240B status document. Entries are added in the order S1 to
-	 * S8, AI1 to AI4, DI1 to DI4, then R1 to R4, which is 20 entries in all. Unlike TCW220, no ID
-	 * is read and no sensor key is set. Parse, configuration and I/O errors are printed and make
-	 * the method return null.
+	 * S8, AI1 to AI4, DI1 to DI4, then R1 to R4, which is 20 entries in all; an element that the
+	 * document lacks is left out, and a missing child tag leaves its field at the TSensor default.
+	 * Unlike TCW220, no ID is read and no sensor key is set. Parse, configuration and I/O errors
+	 * are printed and make the method return null.
 	 */
 	public TController parse(String strXML) throws Exception{
 		
@@ -85,6 +86,7 @@ public class Parser_TCW240B implements Parser {
 			for (int i = 1; i <= 8; i++) {
 				String key = "S" + Integer.toString(i);
 				TSensor mSensor = protoSensor(doc, key);
+				if (mSensor == null) continue;
 				mCntrl.addTSensor(mSensor);
 				
 				// Only S-sensor alarms count here. A value of "1" in either item turns the flag
@@ -97,18 +99,21 @@ public class Parser_TCW240B implements Parser {
 			for (int i = 1; i <= 4; i++) {
 				String key = "AI" + Integer.toString(i);
 				TSensor mSensor = protoAi(doc, key);
+				if (mSensor == null) continue;
 				mCntrl.addTSensor(mSensor);
 			}
 
 			for (int i = 1; i <= 4; i++) {
 				String key = "DI" + Integer.toString(i);
 				TSensor mSensor = protoDi(doc, key);
+				if (mSensor == null) continue;
 				mCntrl.addTSensor(mSensor);
 			}
 
 			for (int i = 1; i <= 4; i++) {
 				String key = "R" + Integer.toString(i);
 				TSensor mSensor = protoR(doc, key);
+				if (mSensor == null) continue;
 				mCntrl.addTSensor(mSensor);
 			}
 
@@ -134,7 +139,7 @@ public class Parser_TCW240B implements Parser {
 		NodeList nodeList = document.getElementsByTagName(key);
 		TSensor mSensor = null;
 
-		if (nodeList != null) {
+		if (nodeList != null && nodeList.getLength() > 0) {
 
 			mSensor = new TSensor();
 			mSensor.setSensorType(TSensor.TYPE_SENSOR);
@@ -143,7 +148,7 @@ public class Parser_TCW240B implements Parser {
 			Element element = (Element) nodeList.item(0);
 			NodeList tmpList = element.getElementsByTagName("description");
 				
-			if (tmpList != null) {
+			if (tmpList != null && tmpList.getLength() > 0) {
 				Element tmpEl = (Element) tmpList.item(0);
 				
 				// Only S-sensor descriptions pass through this byte round trip. The other types
@@ -165,33 +170,33 @@ public class Parser_TCW240B implements Parser {
 			mSensor.setDescription("Description");
 
 			tmpList = element.getElementsByTagName("id");
-			if (tmpList != null) {
+			if (tmpList != null && tmpList.getLength() > 0) {
 				Element tmpEl = (Element) tmpList.item(0);
 				mSensor.setSensorId(tmpEl.getTextContent());
 			}
 
 			tmpList = element.getElementsByTagName("item1");
-			if (tmpList != null) {
+			if (tmpList != null && tmpList.getLength() > 0) {
 
 				Element tmpEl = (Element) tmpList.item(0);
 
 				// Unlike TCW220, the value is not copied into valueBin1 for S or AI entries.
 				NodeList aList = tmpEl.getElementsByTagName("value");
-				if (aList != null) {
+				if (aList != null && aList.getLength() > 0) {
 					Element aEl = (Element) aList.item(0);
 					String sValue = aEl.getTextContent();
 					mSensor.setValue1(sValue);
 				}
 
 				aList = tmpEl.getElementsByTagName("unit");
-				if (aList != null) {
+				if (aList != null && aList.getLength() > 0) {
 					Element aEl = (Element) aList.item(0);
 					String sValue = aEl.getTextContent();
 					mSensor.setUnit1(sValue);
 				}
 
 				aList = tmpEl.getElementsByTagName("alarm");
-				if (aList != null) {
+				if (aList != null && aList.getLength() > 0) {
 					Element aEl = (Element) aList.item(0);
 					String sValue = aEl.getTextContent();
 					mSensor.setAlarm1(sValue);
@@ -201,26 +206,26 @@ public class Parser_TCW240B implements Parser {
 			
 			tmpList = element.getElementsByTagName("item2");
 			
-			if (tmpList != null) {
+			if (tmpList != null && tmpList.getLength() > 0) {
 				
 				Element tmpEl = (Element) tmpList.item(0);
 				
 				NodeList aList = tmpEl.getElementsByTagName("value");
-				if (aList != null) {
+				if (aList != null && aList.getLength() > 0) {
 					Element aEl = (Element) aList.item(0);
 					String sValue = aEl.getTextContent();
 					mSensor.setValue2(sValue);
 				}
 
 				aList = tmpEl.getElementsByTagName("unit");
-				if (aList != null) {
+				if (aList != null && aList.getLength() > 0) {
 					Element aEl = (Element) aList.item(0);
 					String sValue = aEl.getTextContent();
 					mSensor.setUnit2(sValue);
 				}
 
 				aList = tmpEl.getElementsByTagName("alarm");
-				if (aList != null) {
+				if (aList != null && aList.getLength() > 0) {
 					Element aEl = (Element) aList.item(0);
 					String sValue = aEl.getTextContent();
 					mSensor.setAlarm2(sValue);
@@ -243,7 +248,7 @@ public class Parser_TCW240B implements Parser {
 		NodeList nodeList = document.getElementsByTagName(key);
 		TSensor mSensor = null;
 
-		if (nodeList != null) {
+		if (nodeList != null && nodeList.getLength() > 0) {
 			
 			mSensor = new TSensor();
 			mSensor.setSensorType(TSensor.TYPE_ANALOG_INPUT);
@@ -252,7 +257,7 @@ public class Parser_TCW240B implements Parser {
 			Element element = (Element) nodeList.item(0);
 			NodeList tmpList = element.getElementsByTagName("description");
 
-			if (tmpList != null) {
+			if (tmpList != null && tmpList.getLength() > 0) {
 				Element tmpEl = (Element) tmpList.item(0);
 				mSensor.setDescription(tmpEl.getTextContent());
 			}
@@ -261,35 +266,35 @@ public class Parser_TCW240B implements Parser {
 			mSensor.setDescription("Description");
 
 			tmpList = element.getElementsByTagName("value");
-			if (tmpList != null) {
+			if (tmpList != null && tmpList.getLength() > 0) {
 				Element aEl = (Element) tmpList.item(0);
 				String sValue = aEl.getTextContent();
 				mSensor.setValue1(sValue);
 			}
 
 			tmpList = element.getElementsByTagName("unit");
-			if (tmpList != null) {
+			if (tmpList != null && tmpList.getLength() > 0) {
 				Element aEl = (Element) tmpList.item(0);
 				String sValue = aEl.getTextContent();
 				mSensor.setUnit1(sValue);
 			}
 
 			tmpList = element.getElementsByTagName("multiplier");
-			if (tmpList != null) {
+			if (tmpList != null && tmpList.getLength() > 0) {
 				Element aEl = (Element) tmpList.item(0);
 				String sValue = aEl.getTextContent();
 				mSensor.setMultiplier1(sValue);
 			}
 			
 			tmpList = element.getElementsByTagName("offset");
-			if (tmpList != null) {
+			if (tmpList != null && tmpList.getLength() > 0) {
 				Element aEl = (Element) tmpList.item(0);
 				String sValue = aEl.getTextContent();
 				mSensor.setOffset1(sValue);
 			}		
 
 			tmpList = element.getElementsByTagName("alarm");
-			if (tmpList != null) {
+			if (tmpList != null && tmpList.getLength() > 0) {
 				Element aEl = (Element) tmpList.item(0);
 				String sValue = aEl.getTextContent();
 				mSensor.setAlarm1(sValue);
@@ -308,7 +313,7 @@ public class Parser_TCW240B implements Parser {
 		NodeList nodeList = document.getElementsByTagName(key);
 		TSensor mSensor = null;
 
-		if (nodeList != null) {
+		if (nodeList != null && nodeList.getLength() > 0) {
 
 			mSensor = new TSensor();
 			mSensor.setSensorType(TSensor.TYPE_DIGITAL_INPUT);
@@ -318,7 +323,7 @@ public class Parser_TCW240B implements Parser {
 
 			NodeList tmpList = element.getElementsByTagName("description");
 
-			if (tmpList != null) {
+			if (tmpList != null && tmpList.getLength() > 0) {
 				Element tmpEl = (Element) tmpList.item(0);
 				mSensor.setDescription(tmpEl.getTextContent());
 			}
@@ -327,14 +332,14 @@ public class Parser_TCW240B implements Parser {
 			mSensor.setDescription("Description");
 
 			tmpList = element.getElementsByTagName("value");
-			if (tmpList != null) {
+			if (tmpList != null && tmpList.getLength() > 0) {
 				Element aEl = (Element) tmpList.item(0);
 				String sValue = aEl.getTextContent();
 				mSensor.setValue1(sValue);
 			}
 
 			tmpList = element.getElementsByTagName("alarm");
-			if (tmpList != null) {
+			if (tmpList != null && tmpList.getLength() > 0) {
 				Element aEl = (Element) tmpList.item(0);
 				String sValue = aEl.getTextContent();
 				mSensor.setAlarm1(sValue);
@@ -351,7 +356,7 @@ public class Parser_TCW240B implements Parser {
 		NodeList nodeList = document.getElementsByTagName(key);
 		TSensor mSensor = null;
 
-		if (nodeList != null) {
+		if (nodeList != null && nodeList.getLength() > 0) {
 
 			mSensor = new TSensor();
 			mSensor.setSensorType(TSensor.TYPE_RELAY);
@@ -363,7 +368,7 @@ public class Parser_TCW240B implements Parser {
 
 			NodeList tmpList = element.getElementsByTagName("description");
 
-			if (tmpList != null) {
+			if (tmpList != null && tmpList.getLength() > 0) {
 				Element tmpEl = (Element) tmpList.item(0);
 				mSensor.setDescription(tmpEl.getTextContent());
 			}
@@ -372,7 +377,7 @@ public class Parser_TCW240B implements Parser {
 			mSensor.setDescription("Description");
 
 			tmpList = element.getElementsByTagName("value");
-			if (tmpList != null) {
+			if (tmpList != null && tmpList.getLength() > 0) {
 				Element aEl = (Element) tmpList.item(0);
 				String sValue = aEl.getTextContent();
 				mSensor.setValue1(sValue);
