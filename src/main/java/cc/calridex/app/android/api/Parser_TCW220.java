@@ -25,10 +25,10 @@ public class Parser_TCW220 implements Parser {
 
 	/**
 	 * Builds one TController from a TCW220 status document. Entries are added in the order S1 to
-	 * S8, AI1 to AI2, DI1 to DI2, then R1 to R2, which is 14 entries in all; an element that the
-	 * document lacks is left out, and a missing child tag leaves its field at the TSensor default.
-	 * Parse, configuration and I/O errors are printed and make the method return null. Any other
-	 * exception reaches the caller.
+	 * S8, AI1 to AI2, DI1 to DI2, then R1 to R2, which is 14 entries in all. Parse, configuration
+	 * and I/O errors are printed and make the method return null. Any other exception reaches the
+	 * caller. An element that the document lacks is left out, and a missing child tag leaves its
+	 * field at the TSensor default.
 	 */
 	public TController parse(String strXML) throws Exception {
 

@@ -26,10 +26,10 @@ public class Parser_TCW240B implements Parser {
 
 	/**
 	 * Builds one TController from a TCW240B status document. Entries are added in the order S1 to
-	 * S8, AI1 to AI4, DI1 to DI4, then R1 to R4, which is 20 entries in all; an element that the
-	 * document lacks is left out, and a missing child tag leaves its field at the TSensor default.
-	 * Unlike TCW220, no ID is read and no sensor key is set. Parse, configuration and I/O errors
-	 * are printed and make the method return null.
+	 * S8, AI1 to AI4, DI1 to DI4, then R1 to R4, which is 20 entries in all. Unlike TCW220, no ID
+	 * is read and no sensor key is set. Parse, configuration and I/O errors are printed and make
+	 * the method return null. An element that the document lacks is left out, and a missing child
+	 * tag leaves its field at the TSensor default.
 	 */
 	public TController parse(String strXML) throws Exception{
 		
