@@ -22,19 +22,15 @@ public class Monitor {
                 deviceName.equalsIgnoreCase("TCW210");
     }
 
-    public static TController getStatus(String _ip, String _port, String _user, String _password, String devName, boolean ignoreExceptions) throws Exception {
-        if (_user == null) _user = "";
-        if (_password == null) _password = "";
+    public static TController getStatus(String ip, String port, String user, String password, String devName, boolean ignoreExceptions) throws Exception {
+        if (user == null) user = "";
+        if (password == null) password = "";
         TController temperatureController = null;
         boolean auth_required = false;
         String statusSrc;
-        String ip = _ip;
-        String port = _port;
-        String user = _user;
-        String password = _password;
         String url = "http://" + ip.replace(" ", "") + ":" + port.replace(" ", "") + "/status.xml";
-        URL yahoo = new URL(url);
-        HttpURLConnection connection = (HttpURLConnection) yahoo.openConnection();
+        URL statusUrl = new URL(url);
+        HttpURLConnection connection = (HttpURLConnection) statusUrl.openConnection();
         if (user.trim().length() > 0 && password.trim().length() > 0) {
             String authStr = user + ":" + password;
             // encode authentication string according to BASE64
@@ -63,16 +59,15 @@ public class Monitor {
                 if (parser != null) {
                     temperatureController = parser.parse(statusSrc);
                     if (temperatureController != null) {
-                        temperatureController.setDeviceIp(_ip);
-                        temperatureController.setDevicePort(_port);
+                        temperatureController.setDeviceIp(ip);
+                        temperatureController.setDevicePort(port);
                         temperatureController.setUsername(user);
                         temperatureController.setPassword(password);
-                        temperatureController.getDeviceName().equals(TController.MODEL_TCW240B);
                     }
                 }
             }
         } catch (IOException ex) {
-            Log.w(TAG, " getStatus[" + _ip + ":" + _port + "]: Http IOException");
+            Log.w(TAG, " getStatus[" + ip + ":" + port + "]: Http IOException");
             ex.printStackTrace();
             // devices which use basic HTTP authentication answer 401 without the right credentials
             try {
@@ -127,8 +122,8 @@ public class Monitor {
         }
         HttpURLConnection connection;
         try {
-            URL yahoo = new URL(url);
-            connection = (HttpURLConnection) yahoo.openConnection();
+            URL statusUrl = new URL(url);
+            connection = (HttpURLConnection) statusUrl.openConnection();
             if (user.trim().length() > 0 && password.trim().length() > 0) {
                 String authStr = user + ":" + password;
                 String authEncoded = Base64.encodeToString(authStr.getBytes(), Base64.NO_WRAP);
