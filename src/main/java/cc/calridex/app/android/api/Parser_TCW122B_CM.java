@@ -244,7 +244,7 @@ public class Parser_TCW122B_CM implements Parser {
             temperatureController.addSensor(tempSensor);
         }
 
-        Log.d(TAG, "Parse Humidity1");
+        Log.d(TAG, "Parse Temperature2");
         nodes = doc.getElementsByTagName("Temperature2");
         if (nodes != null) {
             element = (Element) nodes.item(0);

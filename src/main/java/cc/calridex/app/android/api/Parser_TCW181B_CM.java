@@ -42,10 +42,10 @@ public class Parser_TCW181B_CM implements Parser {
 			db = dbf.newDocumentBuilder();
 
 			InputSource is = new InputSource(new StringReader(src));
-			// The encoding is taken from the text's own declaration. A value equal to "urf-8" in
+			// The encoding is taken from the text's own declaration. A value equal to "utf-8" in
 			// any letter case is passed upper-cased; any other value is passed unchanged.
 			String enc = ParserFactory.getDocEncoding(src);
-			is.setEncoding(enc.equalsIgnoreCase("urf-8") ? enc.toUpperCase() : enc);
+			is.setEncoding(enc.equalsIgnoreCase("utf-8") ? enc.toUpperCase() : enc);
 			Document dom = db.parse(is);
 
 			// Merges adjacent text nodes and drops empty ones before any element is read.
