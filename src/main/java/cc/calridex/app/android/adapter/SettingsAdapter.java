@@ -30,8 +30,7 @@ public class SettingsAdapter extends ArrayAdapter<String> {
 
     public static SettingsAdapter instance;
     /**
-     * Sensor rows start right after this position. The literal 7 at the second-header check must
-     * stay in step with it.
+     * Sensor rows start right after this position, which is also the second header.
      */
     public static int GROUP_SENSORS_POSITION = 7;
     private final Activity context;
@@ -71,7 +70,7 @@ public class SettingsAdapter extends ArrayAdapter<String> {
         ViewHolder viewHolder = new ViewHolder();
         // Sensor index for rows after the second header. Position 8 gives 0 and position 10 gives
         // 2. The value is negative for earlier rows but is used only when position > 7.
-        final int newPosition = (position - GROUP_SENSORS_POSITION -1);
+        final int sensorIndex = position - GROUP_SENSORS_POSITION - 1;
 
         // group header rows are inflated further below
         if (position != 0 && position != GROUP_SENSORS_POSITION) {
@@ -111,13 +110,13 @@ public class SettingsAdapter extends ArrayAdapter<String> {
 
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     // SensorsAdapter2 reads isVisible only when it builds its list.
-                    getSensor(newPosition).setVisible(isChecked);
+                    getSensor(sensorIndex).setVisible(isChecked);
                 }
             });
 
-            String sensorTitle = getSensor(newPosition).getSensorName();
-            String sensorDescription = getSensor(newPosition).getDescription();
-            viewHolder.objCheck.setChecked(getSensor(newPosition).isVisible());
+            String sensorTitle = getSensor(sensorIndex).getSensorName();
+            String sensorDescription = getSensor(sensorIndex).getDescription();
+            viewHolder.objCheck.setChecked(getSensor(sensorIndex).isVisible());
             viewHolder.objTitle.setText(sensorTitle);
             viewHolder.objDescription.setText(sensorDescription);
 
@@ -184,7 +183,7 @@ public class SettingsAdapter extends ArrayAdapter<String> {
                 viewHolder.objCheck.setVisibility(View.GONE);
             }
 
-            if (position == 7) {
+            if (position == GROUP_SENSORS_POSITION) {
                 LayoutInflater inflater = context.getLayoutInflater();
                 rowView = inflater.inflate(R.layout.row_group_header, null, true);
                 TextView headerText = (TextView) rowView.findViewById(R.id.headerText);
