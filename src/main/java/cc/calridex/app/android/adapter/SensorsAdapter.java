@@ -62,17 +62,17 @@ public class SensorsAdapter extends ArrayAdapter<String> {
      * example, [A visible, null, B hidden, C visible] gives two entries and indexTable {"0"->"0",
      * "1"->"3"}.
      */
-    public static List<String> getSensorNames(TSensor[] senzori) {
+    public static List<String> getSensorNames(TSensor[] sensors) {
         Log.d(TAG, "getSensorNames in");
         indexTable.clear();
 
         List<String> aux = new ArrayList<String>();
         int index = 0;
-        for (int i = 0; i < senzori.length; i++) {
-            TSensor obj = senzori[i];
+        for (int i = 0; i < sensors.length; i++) {
+            TSensor obj = sensors[i];
             if (obj != null && obj.isVisible()) {
-                Log.d(TAG, "getSensorNames obj visible:" + senzori[i].getSensorName());
-                aux.add(Integer.toString(senzori[i].hashCode()));
+                Log.d(TAG, "getSensorNames obj visible:" + sensors[i].getSensorName());
+                aux.add(Integer.toString(sensors[i].hashCode()));
                 indexTable.put(Integer.toString(index), Integer.toString(i));
                 index++;
             }
@@ -427,10 +427,8 @@ public class SensorsAdapter extends ArrayAdapter<String> {
                                         if (holderChecked) {
                                             getSensor(position).setValue1(TSensor.VALUE_RELAY_OFF);
                                             viewHolder.objToggle.setImageResource(R.drawable.toggleoff);
-                                            viewHolder.objToggle.setImageResource(R.drawable.toggleoff);
                                         } else {
                                             getSensor(position).setValue1(TSensor.VALUE_RELAY_ON);
-                                            viewHolder.objToggle.setImageResource(R.drawable.toggleoff);
                                             viewHolder.objToggle.setImageResource(R.drawable.toggleon);
                                         }
                                         MainActivity.showHud(context, "Sending pulse...");
@@ -484,11 +482,9 @@ public class SensorsAdapter extends ArrayAdapter<String> {
                                             viewHolder.objPulse.setImageResource(R.drawable.pulseoff);
                                             if (holderChecked) {
                                                 getSensor(position).setValue1(TSensor.VALUE_RELAY_ON);
-                                                viewHolder.objToggle.setImageResource(R.drawable.toggleoff);
                                                 viewHolder.objToggle.setImageResource(R.drawable.toggleon);
                                             } else {
                                                 getSensor(position).setValue1(TSensor.VALUE_RELAY_OFF);
-                                                viewHolder.objToggle.setImageResource(R.drawable.toggleoff);
                                                 viewHolder.objToggle.setImageResource(R.drawable.toggleoff);
 
                                             }

@@ -92,7 +92,7 @@ public class SensorsAdapter2 extends ArrayAdapter<String> {
 			if (sensors[i] != null && sensors[i].isVisible() ) {
 				Log.d(TAG,"getSensorNames obj visible:"+sensors[i].getSensorName());
 				sensor_hashcodes.add(Integer.toString(sensors[i].hashCode()));
-				indexTable.put(""+ Integer.toString(j),""+Integer.toString(i));
+				indexTable.put(Integer.toString(j), Integer.toString(i));
 				j++;
 			}
 		}
@@ -156,8 +156,8 @@ public class SensorsAdapter2 extends ArrayAdapter<String> {
 			controller.getDeviceName().equalsIgnoreCase(TController.MODEL_TCW220) ||
 			controller.getDeviceName().equalsIgnoreCase(TController.MODEL_TCW241) ) ) sensorValue1 = cutDecimal(sensorValue1);
 			
-		// If this is false, the branch at 159 is also false, and its else clears unit1. So unit1
-		// never keeps text from a previous row.
+		// If this is false, the units-column branch below is also false, and its else clears
+		// unit1. So unit1 never keeps text from a previous row.
 		if ( getSensor(position).getSensorType() == TSensor.TYPE_ANALOG_INPUT ||
 			 controller.getDeviceName().equalsIgnoreCase(TController.MODEL_TCW240B) ||
 			 controller.getDeviceName().equalsIgnoreCase(TController.MODEL_TCW210) ||
