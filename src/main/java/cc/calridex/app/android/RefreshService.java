@@ -57,14 +57,14 @@ public class RefreshService extends IntentService {
 					status = "Could not update device state. Device model mismatch.";
 				}
 			} else {
-				status = ("Inavlid device update data.");
+				status = "Inavlid device update data.";
 			}
 		} catch (Exception e) {
 			if (e.getMessage() != null
 					&& e.getMessage().equalsIgnoreCase("auth_required")) {
-				status = ("auth_required");
+				status = "auth_required";
 			} else {
-				status = ("Could not retrieve controller information.");
+				status = "Could not retrieve controller information.";
 			}
 		}
 		return status;
@@ -79,7 +79,7 @@ public class RefreshService extends IntentService {
 		if (TApplication.instance().getTControllers().length == 0) {
 			try {
 				TApplication.instance().restoreState();
-			} catch (Exception ex3) {
+			} catch (Exception ex) {
 				Log.d(TAG, "Restoring state impossible.");
 			}
 		}
@@ -197,8 +197,8 @@ public class RefreshService extends IntentService {
 		// package.
 		try {
 			TApplication.instance().saveState();
-		} catch (Exception ex2) {
-			ex2.printStackTrace();
+		} catch (Exception ex) {
+			ex.printStackTrace();
 			Log.d(TAG, "Could not save controller state.");
 		}
 		Intent refreshIntent = new Intent("cc.calridex.app.android.action.refresh");

@@ -75,10 +75,10 @@ public class TApplication extends Application {
 						// Index still advances on null slots, so sensor k in the old controller
 						// maps to sensor k in c.
 						if (sensor==null) {k++;continue;}
-						TSensor jsensor = c.getTSensor(k);
-						if (jsensor!=null) {
-							jsensor.setVisible(sensor.isVisible());
-							jsensor.setDescription(sensor.getDescription());
+						TSensor newSensor = c.getTSensor(k);
+						if (newSensor!=null) {
+							newSensor.setVisible(sensor.isVisible());
+							newSensor.setDescription(sensor.getDescription());
 						}
 						k++;
 					}

@@ -194,11 +194,11 @@ public class TController implements Serializable{
 	 * Out-of-range indexes (negative, or at least the size) return null instead of throwing. With
 	 * 20 sensors, 0 to 19 are valid.
 	 */
-	public TSensor getTSensor(int d_i){
-		if(d_i > all_sensors.size() -1 || d_i < 0)
+	public TSensor getTSensor(int index){
+		if(index > all_sensors.size() -1 || index < 0)
 			return null;
 		else
-			return all_sensors.elementAt(d_i);
+			return all_sensors.elementAt(index);
 	}
 
 	public TSensor[] _getdInputs(){

@@ -31,7 +31,7 @@ public class TSensor implements Serializable {
     public static String VALUE_RELAY_ON = "ON";
     public static String VALUE_RELAY_OFF = "OFF";
     public static String VALUE_DI_CLOSED = "CLOSED";
-    public static String VALUE__DI_OPEN = "OPEN";
+    public static String VALUE_DI_OPEN = "OPEN";
 
     /**
      * Stays TYPE_UNDEFINED (-1) until setSensorType is called, so code reading the type must
